@@ -84,17 +84,18 @@ public class EnterOffer extends Activity {
         @Override
         public void onClick(View v) {
             int n = (int) ((Integer) v.getTag(boxNumberTag)); // which number box (0-9, 10 = "00", 11 = "000")?
+            long typed = result; // a long, so a key pressed at the cap cannot overflow
             if (n<10) {
                 // Appends the digit, e.g. result 12 and key 7 give 127. Key "00" on 12 gives 1200.
-                result = n + result*10;
+                typed = n + typed*10;
             } else if (n == 10) {
-                result *=100;
+                typed *=100;
             } else if (n == 11){
-                result *=1000;
+                typed *=1000;
             }
             // Clamping after every key means typing past the cap leaves the cap displayed rather
             // than rejecting the key.
-            if (result > maxAllowed) result = maxAllowed;
+            result = (int) Math.min(typed, maxAllowed);
             displayCurrentResult();
         }
     };

@@ -141,19 +141,19 @@ public class ExpectationView extends View {
 		for (int i = 0; i < nattr; i++) {
 		  int attr = typedArray.getIndex(i);		  
 		  switch (attr) {		  
-			case R.styleable.ExpectationView_lowestPossibleBoxValue: 
+			case R.styleable.ExpectationView_minBoxValue: 
 				attr_val=typedArray.getInt(attr, UNKNOWN);
 				setMinBoxValue(attr_val);
 				break;
-			case R.styleable.ExpectationView_middleBoxValue: 
+			case R.styleable.ExpectationView_midBoxValue: 
 				attr_val=typedArray.getInt(attr, UNKNOWN);
 				setMidBoxValue(attr_val);
 				break;
-			case R.styleable.ExpectationView_highestPossibleBoxValue:
+			case R.styleable.ExpectationView_maxBoxValue:
 				attr_val=typedArray.getInt(attr, UNKNOWN);
 				setMaxBoxValue(attr_val);
 				break;
-			case R.styleable.ExpectationView_expectationPmBetter:
+			case R.styleable.ExpectationView_perMilBetter:
 				attr_val=typedArray.getInt(attr, UNKNOWN);
 				actuallySetExpectationPMbetter(attr_val);
 				break;

@@ -383,10 +383,11 @@ public class MainActivity extends Activity {
 		protected Integer doInBackground(Integer... arg0) {
 			Integer returnValue; 
 			long idForThis = gs.getUniquePostionCode();
-			// If the new position is the one shown just before the current one, its finished
-			// result is reused instead of recomputed. For example, swiping left and then right
-			// again returns at once.
-			if (eiBeforeShownOne!=null && idForThis == eiBeforeShownOne.positionId){
+			// If the new position and offer are the ones shown just before the current one, its
+			// finished result is reused instead of recomputed. For example, swiping left and then
+			// right again returns at once.
+			if (eiBeforeShownOne!=null && idForThis == eiBeforeShownOne.positionId
+					&& gs.latestOffer == eiBeforeShownOne.offerNow){
 				newEI=eiBeforeShownOne;
 				returnValue = DIB_USING_PREVIOUS;
 			} else {

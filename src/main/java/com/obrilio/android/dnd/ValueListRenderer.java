@@ -80,13 +80,13 @@ public class ValueListRenderer {
 		switch (version_to_go == Version.DEFAULT ? Version.determineDefault() : version_to_go) {
 		case Version.UK:
 			if (value == TEST_STRING) {
-				returnString = "\ufffd250,000.00p";
+				returnString = "£250,000.00p";
 			} else if (value < 100) {
 				returnString = String.format("%dp", value);
 			} else if (value < 100000) {
-				returnString = String.format("\ufffd%d.%02d", value/100, value%100);
+				returnString = String.format("£%d.%02d", value/100, value%100);
 			} else {
-				returnString = String.format("\ufffd%d,%03d.%02d", value/100000, (value%100000)/100, value%100);
+				returnString = String.format("£%d,%03d.%02d", value/100000, (value%100000)/100, value%100);
 			}
 			break;
 		case Version.US:
@@ -104,15 +104,15 @@ public class ValueListRenderer {
 			break;
 		case Version.FR:
 			if (value == TEST_STRING) {
-				returnString = "\ufffd100.000,00x";
+				returnString = "€100.000,00x";
 			} else if (value < 100) {
-				returnString = String.format("\ufffd0,%02d", value);
+				returnString = String.format("€0,%02d", value);
 			} else if (value < 100000) {
-				returnString = String.format("\ufffd%d,%02d", value/100, value%100);
+				returnString = String.format("€%d,%02d", value/100, value%100);
 			} else if (value < 100000000) {
-				returnString = String.format("\ufffd%d.%03d,%02d", value/100000, (value%100000)/100, value%100);
+				returnString = String.format("€%d.%03d,%02d", value/100000, (value%100000)/100, value%100);
 			} else {
-				returnString = String.format("\ufffd%d.%03d.%03d,%02d", value/100000000, (value%100000000)/100000, (value%100000)/100, value%100);
+				returnString = String.format("€%d.%03d.%03d,%02d", value/100000000, (value%100000000)/100000, (value%100000)/100, value%100);
 			}
 			break;
 		default:
