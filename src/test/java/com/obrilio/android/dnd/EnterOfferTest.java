@@ -1,9 +1,7 @@
 package com.obrilio.android.dnd;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -36,14 +34,5 @@ public class EnterOfferTest {
 		assertEquals("$0.20", press(eo, R.id.eoDeleteTV, R.id.eoDeleteTV, R.id.eoDeleteTV, R.id.eoDeleteTV,
 				R.id.eoDeleteTV, R.id.eoDeleteTV, R.id.eoDeleteTV));
 		assertEquals("$0.00", press(eo, R.id.eoDeleteTV, R.id.eoDeleteTV));
-	}
-
-	@Test
-	public void okReturnsTheAmountInTheVersionsMinorUnits() {
-		EnterOffer eo = open(Version.FR);
-		assertEquals("€1.234,50", press(eo, R.id.eo1TV, R.id.eo2TV, R.id.eo3TV, R.id.eo4TV, R.id.eo5TV, R.id.eo0TV));
-		eo.findViewById(R.id.eoOKTV).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(eo).getResultCode());
-		assertEquals(123450, shadowOf(eo).getResultIntent().getIntExtra(EnterOffer.offerResultCode, -1));
 	}
 }

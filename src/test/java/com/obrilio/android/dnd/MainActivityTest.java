@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -63,38 +62,39 @@ public class MainActivityTest {
 		return shadowOf(((ImageView) activity.findViewById(R.id.versionFlagIV)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static void touch(View view, float... xs) {
+	/** A touch along the row at height y: down at the first x, up at the last. */
+	private static void touch(View view, float y, float... xs) {
 		long t = SystemClock.uptimeMillis();
-		float y = 5;
 		for (int i = 0; i < xs.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, action, xs[i], y, 0));
 		}
 	}
 
-	private static void tapLeftEnd(View v) { touch(v, 2, 2); }
-	private static void tapRightEnd(View v) { touch(v, v.getWidth() - 2, v.getWidth() - 2); }
-	private static void swipeLeft(View v) { touch(v, v.getWidth() - 10, v.getWidth() * 0.7f, v.getWidth() * 0.4f, 10); }
-	private static void swipeRight(View v) { touch(v, 10, v.getWidth() * 0.4f, v.getWidth() * 0.7f, v.getWidth() - 10); }
+	private static void tapLeftEnd(View v) { touch(v, 5, 2, 2); }
+	private static void tapRightEnd(View v) { touch(v, 5, v.getWidth() - 2, v.getWidth() - 2); }
+	private static void swipeLeft(View v) { touch(v, 5, v.getWidth() - 10, v.getWidth() * 0.7f, v.getWidth() * 0.4f, 10); }
+	private static void swipeRight(View v) { touch(v, 5, 10, v.getWidth() * 0.4f, v.getWidth() * 0.7f, v.getWidth() - 10); }
 
-	/** Taps the centre of the expectation view, types the keys on EnterOffer and presses OK (or back). */
-	private static void enterOffer(ActivityController<MainActivity> controller, boolean ok, int... keys) throws Exception {
+	/**
+	 * Taps the centre of the expectation view, types the keys on EnterOffer and presses OK (or
+	 * back). Returns what EnterOffer showed.
+	 */
+	private static String enterOffer(ActivityController<MainActivity> controller, boolean ok, int... keys) throws Exception {
 		MainActivity activity = controller.get();
 		View ev = activity.findViewById(R.id.expectationView);
-		long t = SystemClock.uptimeMillis();
-		float x = ev.getWidth() / 2f, y = ev.getHeight() / 2f;
-		ev.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		ev.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		touch(ev, ev.getHeight() / 2f, ev.getWidth() / 2f, ev.getWidth() / 2f);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(EnterOffer.class.getName(), started.intent.getComponent().getClassName());
 		controller.pause().stop();
-		ActivityController<EnterOffer> eoController = Robolectric.buildActivity(EnterOffer.class, started.intent).setup();
-		EnterOffer eo = eoController.get();
+		EnterOffer eo = Robolectric.buildActivity(EnterOffer.class, started.intent).setup().get();
 		for (int key : keys) eo.findViewById(key).performClick();
+		String shown = text(eo, R.id.eoValueTV);
 		if (ok) eo.findViewById(R.id.eoOKTV).performClick(); else eo.onBackPressed();
 		shadowOf(activity).receiveResult(started.intent, shadowOf(eo).getResultCode(), shadowOf(eo).getResultIntent());
 		controller.restart().resume();
 		awaitExpectations(activity);
+		return shown;
 	}
 
 	private static AlertDialog latestDialog() {
@@ -187,7 +187,7 @@ public class MainActivityTest {
 	public void anEnteredOfferIsShownAgainstTheOutcomes() throws Exception {
 		ActivityController<MainActivity> controller = start();
 		MainActivity activity = controller.get();
-		enterOffer(controller, true, R.id.eo5TV, R.id.eo000TV, R.id.eo000TV);
+		assertEquals("$50,000.00", enterOffer(controller, true, R.id.eo5TV, R.id.eo000TV, R.id.eo000TV));
 		assertEquals(5000000, shown(activity, "currentOffer"));
 		int pmBetterThan50k = shown(activity, "offerPmBetter");
 		assertNotEquals(-1, pmBetterThan50k);
