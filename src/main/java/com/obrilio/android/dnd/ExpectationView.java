@@ -239,6 +239,7 @@ public class ExpectationView extends View {
 		expectationPositions=expectationPoints.clone();
 		numExpectationPositions=expectationPoints.length;	
 		setExpectationPostitionsBitmap();
+		invalidate();
 	}
 	
 	public void setExpectationSummary(int actualBoxesLeft, int expectationBoxesLeft, int numPossibleOutcomes, SparseIntArray expectationSummary) {

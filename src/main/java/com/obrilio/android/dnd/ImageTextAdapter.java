@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -62,8 +61,7 @@ public class ImageTextAdapter extends SimpleAdapter {
         viewType is one of TYPE_IN_DROPDOWN or TYPE_SHOWN_SELECTION.
          */
         if (convertView == null) convertView = inflater.inflate(layoutId, null);
-        @SuppressWarnings("unchecked")
-        HashMap<String, Object> rowData = (HashMap<String, Object>) dataIn.get(position);
+        Map<String, ?> rowData = dataIn.get(position);
         TextView tvText = (TextView) convertView.findViewById(toIds[TO_ID_TEXT_INDEX]);
         ImageView iv = (ImageView) convertView.findViewById(toIds[TO_ID_IMAGE_INDEX]);
         // A row without an image entry throws here when the null is unboxed.

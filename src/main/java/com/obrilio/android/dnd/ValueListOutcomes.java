@@ -53,8 +53,8 @@ public class ValueListOutcomes {
 				}
 				ep++;
 			} while (ep < ei.pmAtEvalPoints.length);
-			ei.expecatationThenSummary = result;
 		}
+		ei.expecatationThenSummary = result;
 	}
 
 

@@ -2,7 +2,6 @@ package com.obrilio.android.dnd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.util.SparseIntArray;
 
@@ -59,7 +58,9 @@ public class ValueListOutcomesTest {
 			assertEquals(-1, ei.pmWorseThanExpectation);
 			assertEquals(-1, ei.pmWorseThanOffer);
 			ValueListOutcomes.makeOutcomeSummaryInEi(4, ei);
-			assertNull(ei.expecatationThenSummary);
+			assertEquals(1, ei.expecatationThenSummary.size()); // one entry, 0 at 0
+			assertEquals(0, ei.expecatationThenSummary.keyAt(0));
+			assertEquals(0, ei.expecatationThenSummary.valueAt(0));
 		}
 	}
 }
