@@ -22,7 +22,7 @@ public class EnterOffer extends Activity {
     private TextView resultTV; // displays the current value chosen by the user
     private TextView[] button; // buttons user uses to select result
 
-    private int version = -1; // country version passed in by the caller
+    private int version = Version.DEFAULT; // country version passed in by the caller
     private int result = 0; // current value is for the result being entered
     private int maxAllowed = 0; // stores the maximum value allowed
 
@@ -73,8 +73,8 @@ public class EnterOffer extends Activity {
            button[i].setOnClickListener(numberOCL);
             button[i].setTag(boxNumberTag, i);
         }
-        // Stays -1 when the caller passes no version extra.
-        version = getIntent().getIntExtra(versionCode, -1);
+        // Stays DEFAULT when the caller passes no version extra.
+        version = getIntent().getIntExtra(versionCode, Version.DEFAULT);
 	    // The entry is capped at 20 times the largest box value for this version.
 	    maxAllowed = 20 * Version.getMaxBoxValue(version);
         displayCurrentResult();

@@ -21,7 +21,7 @@ import android.view.View;
  */
 public class ExpectationView extends View {
 	
-	private int version=-1;
+	private int version=Version.DEFAULT;
 	
 	private Context myContext;
 	private Resources resources;
@@ -251,10 +251,10 @@ public class ExpectationView extends View {
 	
 		// Converts per mille worse into per mille better, so 300 worse gives 700; -1 stays
 		// unknown.
-		if (ei.pmWorseThanExpectation==-1) actuallySetExpectationPMbetter(-1);
+		if (ei.pmWorseThanExpectation==UNKNOWN) actuallySetExpectationPMbetter(UNKNOWN);
 			else actuallySetExpectationPMbetter(1000-ei.pmWorseThanExpectation);
 		
-		if (ei.pmWorseThanOffer==-1) actuallySetOfferPMbetter(-1);
+		if (ei.pmWorseThanOffer==UNKNOWN) actuallySetOfferPMbetter(UNKNOWN);
 			else actuallySetOfferPMbetter(1000-ei.pmWorseThanOffer);
 		
 		actuallySetCurrentExpectation(ei.expectationNow);
@@ -319,7 +319,7 @@ public class ExpectationView extends View {
 	       			if (ep==expectationBoxesLeft) {       	        			
 	       				//Highlight the area the pointer lies in and draw the pointer
 	       				fillPaint.setColor(resources.getColor(R.color.valueSurround));
-	       				ShapeDrawer.triangle(canvas, 2, epLeft-epWidth/4-2,epLeft-2,lineYpos-epWidth/4,lineYpos+epWidth/4, fillPaint);
+	       				ShapeDrawer.triangle(canvas, ShapeDrawer.RIGHT, epLeft-epWidth/4-2,epLeft-2,lineYpos-epWidth/4,lineYpos+epWidth/4, fillPaint);
 	       				highlightAreaD.setBounds(epLeft-2, epbTop, epWidth+epLeft+3, epbHeight+epbTop);
 	       				highlightAreaD.draw(canvas);
 	       			}
@@ -328,11 +328,11 @@ public class ExpectationView extends View {
 	    	// The right arrow's colour follows epCanGoDown, the left arrow's follows epCanGoUp.
 	    	if (epCanGoDown) fillPaint.setColor(resources.getColor(R.color.valueSurround));
 	    	else fillPaint.setColor(resources.getColor(R.color.value_gone));
-	    	ShapeDrawer.triangle(canvas, 2, epbWidth+epbLeft+2,epbWidth+epbLeft+epbHeight+2,epbTop,epbTop+epbHeight, fillPaint);
+	    	ShapeDrawer.triangle(canvas, ShapeDrawer.RIGHT, epbWidth+epbLeft+2,epbWidth+epbLeft+epbHeight+2,epbTop,epbTop+epbHeight, fillPaint);
 
 	    	if (epCanGoUp) fillPaint.setColor(resources.getColor(R.color.valueSurround));
 	    	else fillPaint.setColor(resources.getColor(R.color.value_gone));
-	    	ShapeDrawer.triangle(canvas, 1, epbLeft-epbHeight-2,epbLeft-2,epbTop,epbTop+epbHeight, fillPaint);
+	    	ShapeDrawer.triangle(canvas, ShapeDrawer.LEFT, epbLeft-epbHeight-2,epbLeft-2,epbTop,epbTop+epbHeight, fillPaint);
 		        	
     	}
 
@@ -340,7 +340,7 @@ public class ExpectationView extends View {
     	int reservedForPercents=width/6;
     	
     	//Offer (lower) bar    	
-    	if (offerPmBetter==-1) {
+    	if (offerPmBetter==UNKNOWN) {
     		fillPaint.setColor(resources.getColor(R.color.value_gone));
     		canvas.drawRect(leftPad, baseYbetterWorse+1, leftPad+width-1, topYsection2-1, fillPaint);
     		inBarPaint.setTextAlign(Paint.Align.CENTER);
@@ -399,7 +399,7 @@ public class ExpectationView extends View {
     	
     	int worseBetterEdge;
     	//Expectation (upper) bar    	
-    	if (expectationPmBetter==-1) {
+    	if (expectationPmBetter==UNKNOWN) {
     		fillPaint.setColor(resources.getColor(R.color.value_gone));
     		canvas.drawRect(leftPad, topYupperPMbar+1, leftPad+width-1, topYbetterWorse-1, fillPaint);
     		inBarPaint.setTextAlign(Paint.Align.CENTER);
@@ -448,8 +448,8 @@ public class ExpectationView extends View {
     	// Without at least two summary points, one gradient spans the lowest to the highest box
     	// value, and an unknown end counts as 0.
     	if (expectationSummary==null || expectationSummary.size()<2) {    		
-    		minV=(lowestBox==-1)?0:lowestBox;
-    		maxV=(highestBox==-1)?0:highestBox;
+    		minV=(lowestBox==UNKNOWN)?0:lowestBox;
+    		maxV=(highestBox==UNKNOWN)?0:highestBox;
     		colourFill(canvas,minV,maxV,leftPad,y1section2,leftPad+width-1,y2section2-1);
     	}
     	else {

@@ -36,8 +36,8 @@ public class GameState {
     }
 
     private void createFromVersion(int _countryVersion) {
-        // A new game for the given country version; -1 means the default version.
-        countryVersion = (_countryVersion == -1) ? Version.determineDefault() : _countryVersion;
+        // A new game for the given country version, or the default one.
+        countryVersion = (_countryVersion == Version.DEFAULT) ? Version.determineDefault() : _countryVersion;
         valueList = Version.getValueList(countryVersion).clone();
         numValues = valueList.length;
         available = new boolean[numValues];
@@ -73,7 +73,7 @@ public class GameState {
 	    numValues = settings.getInt(pfCodeNumValues, -1);
 	    if (numValues == -1) { // nothing saved under this name
             // start a new game with the default version
-            createFromVersion(-1);
+            createFromVersion(Version.DEFAULT);
         } else {
 	        numLiveValues = settings.getInt(pfCodeNumLiveValues, numValues);
             nextOfferPointIndex = settings.getInt(pfCodeNextOfferPointIndex, 0);

@@ -370,7 +370,7 @@ public class MainActivity extends Activity {
 		protected void onPostExecute(Integer outcomeCode) {
 			// The view slides back on and the spinner hides only for a result marked ready.
 			// Otherwise the view stays slid off and the spinner stays visible.
-			if (newEI.status==2) { // ready to use
+			if (newEI.status==ExpectationInformation.DONE) { // ready to use
 				expectationView.setExpectationInformation(newEI);
 				eiBeforeShownOne=eiNowShown;
 				eiNowShown=newEI;
@@ -393,10 +393,10 @@ public class MainActivity extends Activity {
 			} else {
 				newEI = new ExpectationInformation(idForThis, gs.countryVersion, gs.numLiveValues
 						, gs.getViewedOfferPoint(), GameState.expectedValue(gs), gs.latestOffer);
-				newEI.status=1; // partial
+				newEI.status=ExpectationInformation.IN_PROCESS; // partial
 				ValueListOutcomes.afterIntoEi(newEI, gs);
 				ValueListOutcomes.makeOutcomeSummaryInEi(4,newEI);
-				newEI.status=2; // ready to use
+				newEI.status=ExpectationInformation.DONE; // ready to use
 		        returnValue = DIB_REALLY_NEW;
 			}
 			return returnValue;
@@ -426,16 +426,16 @@ public class MainActivity extends Activity {
 	    @Override
 	    public boolean onSingleTapUp(MotionEvent e) {
 	    	boolean usedTap = true;
-	    	// The view maps the tap position to an action: 1 looks back, 2 looks ahead, 3 opens
-	    	// offer entry. Any other value leaves the tap unused.
+	    	// The view maps the tap position to an action: back, ahead or offer entry. Any other
+	    	// value leaves the tap unused.
 	    	switch (expectationView.getTapAction(e.getX(), e.getY())) {
-	    	case 1:
+	    	case ExpectationView.TAP_ACTION_PREVIOUS_EXPECTACTION:
 	    		MainActivity.this.lookLessFarAhead();
 	    		break;
-	    	case 2:
+	    	case ExpectationView.TAP_ACTION_NEXT_EXPECTATION:
 	    		MainActivity.this.lookFurtherAhead();
 	    		break;
-	    	case 3: // make offer
+	    	case ExpectationView.TAP_ACTION_SET_OFFER: // make offer
 	    		MainActivity.this.getOffer();
 	    		break;
 	    	default:
@@ -479,7 +479,7 @@ public class MainActivity extends Activity {
 	
 	private void getOffer(){
 		Intent intent = new Intent(this,EnterOffer.class);
-		intent.putExtra("com.obrilio.android.dnd.eo.vc",gameState.countryVersion);
+		intent.putExtra(EnterOffer.versionCode,gameState.countryVersion);
 		startActivityForResult(intent,0);	
 	}
 	
@@ -491,7 +491,7 @@ public class MainActivity extends Activity {
 			oarInfoAvailable=true;
 			// If the extra is absent the value is UNKNOWN, so onResume keeps the stored
 			// latestOffer but still clears the flag.
-			oarInfoLatestOffer=data.getIntExtra("com.obrilio.android.dnd.eo.offer", UNKNOWN);
+			oarInfoLatestOffer=data.getIntExtra(EnterOffer.offerResultCode, UNKNOWN);
 		}
 	}
 	

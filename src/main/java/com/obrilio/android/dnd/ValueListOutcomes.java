@@ -17,7 +17,7 @@ public class ValueListOutcomes {
 		SparseIntArray	result;
 		
 		result = new SparseIntArray();
-		if (ei.lowestExpectationThen == -1) {
+		if (ei.lowestExpectationThen == UNKNOWN) {
 			result.append(0, 0);
 		} else {
 			// Hm, firstly let me find the first non 0 pmGone
@@ -218,15 +218,15 @@ public class ValueListOutcomes {
 			ei.pmAtEvalPoints[ep] = pmAtEvalPoints[ep] * 1000 / value;
 		}
 		// -1 means no expectation or offer is known, and it is passed through unscaled.
-		if (ei.expectationNow != -1) {
+		if (ei.expectationNow != UNKNOWN) {
 			ei.pmWorseThanExpectation = newsBeats * 1000 / value;
 		} else {
-			ei.pmWorseThanExpectation = -1;
+			ei.pmWorseThanExpectation = UNKNOWN;
 		}
-		if (ei.offerNow != -1) {
+		if (ei.offerNow != UNKNOWN) {
 			ei.pmWorseThanOffer = offerBeats * 1000 / value;
 		} else {
-			ei.pmWorseThanOffer = -1;
+			ei.pmWorseThanOffer = UNKNOWN;
 		}
 	}
 

@@ -294,8 +294,8 @@ public class Version {
 		listMaps = new ArrayList<>();
 		for (int ii = 0 ; ii < Version.NUM ; ii++) {
 			item = new HashMap<>();
-			item.put("text", "");
-			item.put("image", flagResIds[ii]);
+			item.put(ImageTextAdapter.keyForTextInAdapter, "");
+			item.put(ImageTextAdapter.keyForImageInAdapter, flagResIds[ii]);
 			listMaps.add(item);
 		}
 		return(new ImageTextAdapter(context, listMaps));
