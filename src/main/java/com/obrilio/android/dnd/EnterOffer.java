@@ -83,7 +83,7 @@ public class EnterOffer extends Activity {
     private OnClickListener numberOCL = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            int n = (int) ((Integer) v.getTag(boxNumberTag)); // which number box (0-9, 10 = "00", 11 = "000")?
+            int n = (Integer) v.getTag(boxNumberTag); // which number box (0-9, 10 = "00", 11 = "000")?
             long typed = result; // a long, so a key pressed at the cap cannot overflow
             if (n<10) {
                 // Appends the digit, e.g. result 12 and key 7 give 127. Key "00" on 12 gives 1200.
@@ -101,7 +101,7 @@ public class EnterOffer extends Activity {
     };
 
     private void displayCurrentResult() {
-        resultTV.setText(new String(ValueListRenderer.valueToTextForceSmallValuesClear(version, result)));
+        resultTV.setText(ValueListRenderer.valueToTextForceSmallValuesClear(version, result));
     }
 
     private void okClicked() {

@@ -174,8 +174,7 @@ public class MainActivity extends Activity {
 			oarInfoAvailable=false;
 		}
 		initiateDisplay();
-		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest.Builder().build());
 		showGame();
     }
 	
@@ -339,8 +338,7 @@ public class MainActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		Display display = getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm); 
-		Point size = new Point(dm.widthPixels,dm.heightPixels);
-		return size;
+		return new Point(dm.widthPixels,dm.heightPixels);
 	}
 
 	class DoExpectations extends AsyncTask<Integer, Integer, Integer> {

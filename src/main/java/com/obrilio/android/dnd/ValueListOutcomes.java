@@ -306,7 +306,7 @@ public class ValueListOutcomes {
 				// All indices are packed at the end, so this was the last combination.
 				if (bb == r) break;
 				aa = r - bb -1;
-				removeList[aa] = ++removeList[aa];
+				removeList[aa]++;
 				// Clean the rest to be in fact 1 up
 				for (++aa ; aa < r ; aa++) {
 					removeList[aa] = removeList[aa-1]+1;
