@@ -73,8 +73,8 @@ public class ValueListOutcomes {
 		final int[]		values;
 		final boolean[]	available;
 		int				numValues, numAvailable, numRemove, numWork, workStart;
-		int				specific, startValue, endSum, numPMentries, numEvalPoints, numInExpectation, value;
-		int				ep, offerBeats, newsBeats, numSkip, skipRatio, upCount, downCount;
+		int				specific, combinationsLeft, endSum, numPMentries, numEvalPoints, numInExpectation, value;
+		int				ep, offerBeats, expectationBeats, numSkip, skipRatio, upCount, downCount;
 		int[]			removeList;
 		int[]			workValues, pmAtEvalPoints;
 		float			workFloat;
@@ -127,7 +127,7 @@ public class ValueListOutcomes {
 		}
 		numInExpectation = numAvailable - numRemove;
 		offerBeats = 0;
-		newsBeats = 0;
+		expectationBeats = 0;
 		numEvalPoints = ei.evalPoints.length;
 		pmAtEvalPoints = new int[numEvalPoints];
 		// The first combination removes the first live values. With values ascending, as in the
@@ -136,14 +136,14 @@ public class ValueListOutcomes {
 		ei.expectationListNumUsed = numWork;
 		// Counts down the combinations still to score. The loop stops at 1, and the last
 		// combination is scored after the loop.
-		startValue = numWork;
+		combinationsLeft = numWork;
 
 		for (;;) {
 			value = endSum / numInExpectation;
-			startValue--;
+			combinationsLeft--;
 
 			if (value < ei.expectationNow) {
-				newsBeats++;
+				expectationBeats++;
 			}
 			if (value < ei.offerNow) {
 				offerBeats++;
@@ -197,13 +197,13 @@ public class ValueListOutcomes {
 					}
 				}
 			}
-			if (startValue <= 1)  break;
+			if (combinationsLeft <= 1)  break;
 		}
 		value = endSum / numInExpectation;
 		// And still ought to consider the lowest
 		ei.lowestExpectationThen = value;
 		if (value < ei.expectationNow) {
-			newsBeats++;
+			expectationBeats++;
 		}
 		if (value < ei.offerNow) {
 			offerBeats++;
@@ -219,7 +219,7 @@ public class ValueListOutcomes {
 		}
 		// -1 means no expectation or offer is known, and it is passed through unscaled.
 		if (ei.expectationNow != UNKNOWN) {
-			ei.pmWorseThanExpectation = newsBeats * 1000 / value;
+			ei.pmWorseThanExpectation = expectationBeats * 1000 / value;
 		} else {
 			ei.pmWorseThanExpectation = UNKNOWN;
 		}
@@ -235,7 +235,7 @@ public class ValueListOutcomes {
 	 * Returns UNKNOWN for a null list or a list of one entry.
 	 */
 	static int	worsePerMil(int value, int[] sortedOutcomeList) {
-		int maxIndex, binsearch_up, binsearch_low, binsearch_mid, jj;
+		int maxIndex, binsearch_up, binsearch_low, binsearch_mid, lowOutcome;
 		int	result = UNKNOWN;
 
 		if (sortedOutcomeList != null) {
@@ -258,11 +258,11 @@ public class ValueListOutcomes {
 							binsearch_low = binsearch_mid;
 						}
 					} while (binsearch_up-binsearch_low > 1);
-					jj = sortedOutcomeList[binsearch_low];
+					lowOutcome = sortedOutcomeList[binsearch_low];
 					result = sortedOutcomeList[binsearch_up];
 					// Here list[low] < value <= list[up], so the divisor is never zero. For
 					// {0,10,20,30} and value 15 this is (1000 + 5 * 1000 / 10) / 3 = 500.
-					result = (binsearch_low*1000 + (value-jj)*1000/(result-jj)) / maxIndex;
+					result = (binsearch_low*1000 + (value-lowOutcome)*1000/(result-lowOutcome)) / maxIndex;
 				}
 			}
 		}
@@ -274,29 +274,29 @@ public class ValueListOutcomes {
 	 * Logs every combination of r out of n indices under the HOHUM tag, counting down from nCr.
 	 */
 	static void	nCrvalue(int n, int r) {
-		int n_r, blah, aa, bb;
+		int n_r, combinationsLeft, aa, bb;
 		int[] removeList;
 		StringBuilder sb;
 		
 		n_r = n - r;
-		blah = n;
+		combinationsLeft = n;
 		// The whole falling product is formed before any division, so it must fit in an int.
-		for (aa=n-1 ; aa > n_r ; aa--)  blah *= aa;
-		for (aa=r ; aa > 0 ; aa--)  blah /= aa;
+		for (aa=n-1 ; aa > n_r ; aa--)  combinationsLeft *= aa;
+		for (aa=r ; aa > 0 ; aa--)  combinationsLeft /= aa;
 		
 		removeList = new int[r];
 		
 		for (aa = 0 ; aa < r ; aa++)  removeList[aa] = aa;
 		sb = new StringBuilder();
-		sb.append(blah);
+		sb.append(combinationsLeft);
 		sb.append(": ");
 		for (aa = 0 ; aa < r ; aa++) {
 			sb.append(removeList[aa]);
 			sb.append(" ");
 		}
 		Log.d("HOHUM", sb.toString());
-		blah--;
-		while (blah > 0) {
+		combinationsLeft--;
+		while (combinationsLeft > 0) {
 			if (removeList[r-1] < n-1) {
 				// Simple case
 				removeList[r-1]++;
@@ -313,14 +313,14 @@ public class ValueListOutcomes {
 				}
 			}
 			sb = new StringBuilder();
-			sb.append(blah);
+			sb.append(combinationsLeft);
 			sb.append(": ");
 			for (aa = 0 ; aa < r ; aa++) {
 				sb.append(removeList[aa]);
 				sb.append(" ");
 			}
 			Log.d("HOHUM", sb.toString());
-			blah--;
+			combinationsLeft--;
 		}
 	}
 

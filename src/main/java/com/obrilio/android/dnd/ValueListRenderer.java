@@ -14,7 +14,7 @@ public class ValueListRenderer {
 	 */
 	static String valueToText(int version_to_go, int value) {
 		String				returnString;
-		int					pennies, pounds, thousands, millions;
+		int					wholeUnits, pounds, thousands, millions;
 		
 		switch (version_to_go == Version.DEFAULT ? Version.determineDefault() : version_to_go) {
 		case Version.UK:
@@ -37,15 +37,15 @@ public class ValueListRenderer {
 				returnString = "$1,000,000.00c";
 			} else if (value < 100) {
 				returnString = String.format("$0.%02d", value);
-			} else if ((pennies = value/100) < 1000) {
-				returnString = String.format("$%d", pennies);
-			} else if (pennies < 1000*1000) {
-				thousands = pennies/1000;
-				returnString = String.format("$%d,%03d", thousands, pennies%1000);
+			} else if ((wholeUnits = value/100) < 1000) {
+				returnString = String.format("$%d", wholeUnits);
+			} else if (wholeUnits < 1000*1000) {
+				thousands = wholeUnits/1000;
+				returnString = String.format("$%d,%03d", thousands, wholeUnits%1000);
 			} else {
-				millions = pennies/(1000*1000);
-				thousands = (pennies%(1000*1000))/1000;
-				returnString = String.format("$%d,%03d,%03d", millions, thousands, pennies%1000);
+				millions = wholeUnits/(1000*1000);
+				thousands = (wholeUnits%(1000*1000))/1000;
+				returnString = String.format("$%d,%03d,%03d", millions, thousands, wholeUnits%1000);
 			}
 			break;
 		case Version.FR:
@@ -53,15 +53,15 @@ public class ValueListRenderer {
 				returnString = "€100.000,00x";
 			} else if (value < 100) {
 				returnString = String.format("€0,%02d", value);
-			} else if ((pennies = value/100) < 1000) {
-				returnString = String.format("€%d", pennies);
-			} else if (pennies < 1000*1000) {
-				thousands = pennies/1000;
-				returnString = String.format("€%d.%03d", thousands, pennies%1000);
+			} else if ((wholeUnits = value/100) < 1000) {
+				returnString = String.format("€%d", wholeUnits);
+			} else if (wholeUnits < 1000*1000) {
+				thousands = wholeUnits/1000;
+				returnString = String.format("€%d.%03d", thousands, wholeUnits%1000);
 			} else {
-				millions = pennies/(1000*1000);
-				thousands = (pennies%(1000*1000))/1000;
-				returnString = String.format("€%d.%03d.%03d", millions, thousands, pennies%1000);
+				millions = wholeUnits/(1000*1000);
+				thousands = (wholeUnits%(1000*1000))/1000;
+				returnString = String.format("€%d.%03d.%03d", millions, thousands, wholeUnits%1000);
 			}
 			break;
 		default:
